@@ -396,8 +396,10 @@ public class HomeActivity extends AppCompatActivity implements View.OnClickListe
 
         // Heat is never stored as "LastMode", so leaving heat always has a non-heat mode to return
         // to.
-        if (currentMode != 5)
+        if (currentMode != 5) {
+            lastMode = currentMode;
             sharedPreferences.edit().putInt("LastMode", currentMode).commit();
+        }
     }
 
     /**
