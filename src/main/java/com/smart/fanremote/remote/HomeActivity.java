@@ -261,6 +261,8 @@ public class HomeActivity extends AppCompatActivity implements View.OnClickListe
         // Clearing the flag lets a SettingsActivity opened from a later home screen load its
         // interstitial again.
         AppUtility.isSettingAdLoaded = false;
+        if (progressDialog != null)
+            progressDialog.dismiss();
         super.onDestroy();
     }
 
@@ -317,9 +319,11 @@ public class HomeActivity extends AppCompatActivity implements View.OnClickListe
                 break;
 
             case R.id.btn_quick_chill:
-                // Quick chill selects cool mode (2) and shows 16 in the temperature label.
+                // Quick chill selects cool mode (2) and sets the temperature to 16.
                 currentMode = 2;
-                txtTempValue.setText(String.valueOf(16));
+                tempLevel = 16;
+                txtTempValue.setText(String.valueOf(tempLevel));
+                sharedPreferences.edit().putInt("Temp", tempLevel).commit();
                 updateMode();
                 break;
 

@@ -14,6 +14,8 @@ import com.google.android.gms.ads.AdRequest;
 import com.google.android.gms.ads.AdView;
 import com.google.android.gms.ads.InterstitialAd;
 
+import java.util.Arrays;
+
 /**
  * Settings screen. Every choice is written to the preference file that HomeActivity reads.
  */
@@ -129,6 +131,7 @@ public class SettingsActivity extends AppCompatActivity implements CheckBox.OnCh
     }
 
     private void showConnectionModeDialog() {
+        currentModeIndex = Arrays.asList(CONNECTION_MODE_DATA).indexOf(connectionMode);
 
         DialogUtility.showConnectionModeDialog(this, "Select Connection Mode", "CANCEL", CONNECTION_MODE_DATA, currentModeIndex, new DialogUtility.IDialogButtonClickListener() {
             @Override
@@ -136,6 +139,7 @@ public class SettingsActivity extends AppCompatActivity implements CheckBox.OnCh
                 // Index 1 means an entry was chosen, and returnValue is that entry's text, which
                 // is stored directly.
                 if (buttonIndex == 1) {
+                    connectionMode = returnValue;
                     preferences.edit().putString("Connection", returnValue).commit();
                     tvConnectionMode.setText(returnValue);
                 }
@@ -144,7 +148,7 @@ public class SettingsActivity extends AppCompatActivity implements CheckBox.OnCh
     }
 
     private void showTvModelDialog() {
-        DialogUtility.showConnectionModeDialog(this, "Select AC Model", "CANCEL", ACModels.AC_MODELS, 0, new DialogUtility.IDialogButtonClickListener() {
+        DialogUtility.showConnectionModeDialog(this, "Select AC Model", "CANCEL", ACModels.AC_MODELS, Arrays.asList(ACModels.AC_MODELS).indexOf(currentACModel), new DialogUtility.IDialogButtonClickListener() {
             @Override
             public void onButtonClick(int buttonIndex, String returnValue) {
                 if (buttonIndex == 1) {

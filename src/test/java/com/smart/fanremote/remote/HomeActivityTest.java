@@ -143,6 +143,9 @@ public class HomeActivityTest {
         assertEquals(R.drawable.ic_cool_mode, modeIcon());
         assertEquals("16", text(R.id.txt_degree_value));
         assertEquals(2, prefs.getInt("Mode", 0));
+        click(R.id.btn_temp_down);
+        assertEquals("16", text(R.id.txt_degree_value));
+        assertEquals(16, prefs.getInt("Temp", 0));
     }
 
     @Test
