@@ -91,22 +91,22 @@ public class HomeActivity extends AppCompatActivity implements View.OnClickListe
         // made there are read here.
         sharedPreferences = getSharedPreferences(getString(R.string.app_name), Context.MODE_PRIVATE);
         vibrator = (Vibrator) getSystemService(Context.VIBRATOR_SERVICE);
-        mGoogleAdView = (AdView) findViewById(R.id.adView);
+        mGoogleAdView = findViewById(R.id.adView);
 
-        btnFan = (Button) findViewById(R.id.btn_fan);
-        btnMode = (Button) findViewById(R.id.btn_mode);
-        btnSwingVer = (Button) findViewById(R.id.btn_swing_ver);
-        btnSwingHr = (Button) findViewById(R.id.btn_swing_hr);
-        imgModeIndicator = (ImageView) findViewById(R.id.img_mode);
-        imgSwingIndicator = (ImageView) findViewById(R.id.img_swing_indicator);
-        imgHeatIndicator = (ImageView) findViewById(R.id.img_heat_indicator);
-        txtTempValue = (TextView) findViewById(R.id.txt_degree_value);
-        txtSleepTime = (TextView) findViewById(R.id.txt_sleep_timer);
-        btnTempUp = (ImageButton) findViewById(R.id.btn_temp_up);
-        btnTempDown = (ImageButton) findViewById(R.id.btn_temp_down);
-        btnTurbo = (ImageButton) findViewById(R.id.btn_quick_chill);
-        btnSleep = (ImageButton) findViewById(R.id.btn_timer);
-        btnHeat = (ImageButton) findViewById(R.id.btn_heat);
+        btnFan = findViewById(R.id.btn_fan);
+        btnMode = findViewById(R.id.btn_mode);
+        btnSwingVer = findViewById(R.id.btn_swing_ver);
+        btnSwingHr = findViewById(R.id.btn_swing_hr);
+        imgModeIndicator = findViewById(R.id.img_mode);
+        imgSwingIndicator = findViewById(R.id.img_swing_indicator);
+        imgHeatIndicator = findViewById(R.id.img_heat_indicator);
+        txtTempValue = findViewById(R.id.txt_degree_value);
+        txtSleepTime = findViewById(R.id.txt_sleep_timer);
+        btnTempUp = findViewById(R.id.btn_temp_up);
+        btnTempDown = findViewById(R.id.btn_temp_down);
+        btnTurbo = findViewById(R.id.btn_quick_chill);
+        btnSleep = findViewById(R.id.btn_timer);
+        btnHeat = findViewById(R.id.btn_heat);
 
         // adview interstatial
         mInterstitialAd = new InterstitialAd(this);

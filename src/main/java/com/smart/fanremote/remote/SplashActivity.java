@@ -25,7 +25,7 @@ public class SplashActivity extends AppCompatActivity {
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.splash);
-        imgLogo = (ImageView) findViewById(R.id.img_logo);
+        imgLogo = findViewById(R.id.img_logo);
         MobileAds.initialize(this, "");
 
         findViewById(R.id.btnNext).setOnClickListener(new View.OnClickListener() {
@@ -41,7 +41,7 @@ public class SplashActivity extends AppCompatActivity {
     }
 
     private void loadAdView() {
-        mGoogleAdView = (AdView) findViewById(R.id.adView);
+        mGoogleAdView = findViewById(R.id.adView);
         mGoogleAdView.setFocusable(false);
         AdRequest adRequest = new AdRequest.Builder().build();
         mGoogleAdView.loadAd(adRequest);
