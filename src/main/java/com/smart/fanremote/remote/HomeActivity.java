@@ -472,8 +472,7 @@ public class HomeActivity extends AppCompatActivity implements View.OnClickListe
         Calendar mcurrentTime = Calendar.getInstance();
         int hour = mcurrentTime.get(Calendar.HOUR_OF_DAY);
         int minute = mcurrentTime.get(Calendar.MINUTE);
-        TimePickerDialog timePicker;
-        timePicker = new TimePickerDialog(HomeActivity.this, 0, new TimePickerDialog.OnTimeSetListener() {
+        TimePickerDialog timePicker = new TimePickerDialog(HomeActivity.this, 0, new TimePickerDialog.OnTimeSetListener() {
             @Override
             public void onTimeSet(TimePicker timePicker, int selectedHour, int selectedMinute) {
                 // Hours and minutes are zero-padded, so 7 and 5 become "07:05". This string is

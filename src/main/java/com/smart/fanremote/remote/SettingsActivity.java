@@ -1,6 +1,7 @@
 package com.smart.fanremote.remote;
 
 import android.app.ProgressDialog;
+import android.content.Context;
 import android.content.SharedPreferences;
 import android.os.Bundle;
 import android.support.v7.app.AppCompatActivity;
@@ -68,8 +69,8 @@ public class SettingsActivity extends AppCompatActivity implements CheckBox.OnCh
 
 
     private void init() {
-        // Mode 0 is Context.MODE_PRIVATE. This is the same file that HomeActivity opens.
-        preferences = getSharedPreferences(getString(R.string.app_name), 0);
+        // This is the same file that HomeActivity opens.
+        preferences = getSharedPreferences(getString(R.string.app_name), Context.MODE_PRIVATE);
         // A null default means no address has been stored yet; the placeholder subtitle is shown
         // below.
         ipValue = preferences.getString("TV_IP", null);
