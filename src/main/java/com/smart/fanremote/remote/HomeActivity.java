@@ -185,8 +185,6 @@ public class HomeActivity extends AppCompatActivity implements View.OnClickListe
             setRequestedOrientation(ActivityInfo.SCREEN_ORIENTATION_UNSPECIFIED);
         }
 
-        sharedPreferences.getString("AC_model", "AC");
-
         super.onResume();
     }
 
