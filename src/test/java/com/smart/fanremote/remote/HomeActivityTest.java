@@ -51,7 +51,7 @@ public class HomeActivityTest {
     @Before
     public void setUp() {
         prefs = RuntimeEnvironment.getApplication().getSharedPreferences(
-                RuntimeEnvironment.getApplication().getString(R.string.app_name), 0);
+                RuntimeEnvironment.getApplication().getString(R.string.app_name), Context.MODE_PRIVATE);
     }
 
     private void open() {

@@ -8,6 +8,7 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.AlertDialog;
+import android.content.Context;
 import android.content.DialogInterface;
 import android.content.SharedPreferences;
 import android.os.Looper;
@@ -35,7 +36,7 @@ public class SettingsActivityTest {
     public void setUp() {
         AppUtility.isSettingAdLoaded = false;
         prefs = RuntimeEnvironment.getApplication().getSharedPreferences(
-                RuntimeEnvironment.getApplication().getString(R.string.app_name), 0);
+                RuntimeEnvironment.getApplication().getString(R.string.app_name), Context.MODE_PRIVATE);
     }
 
     private void open() {
